@@ -149,7 +149,7 @@ public class Gallery118020 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).b(text).a(onClickListener).b(onClickListener).a().show();
+                            new AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         }
                         else {
                             // permissionRequestCode was just set to WALLPAPER_PERMISSION_REQUEST,
