@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,10 @@ public class GalleryTest {
 
     @Test
     public void startShowsTitleAndGridWithLoadedThumbnails() throws Exception {
+        // The app starts with an empty cache, so each thumbnail goes through its load
+        Field cache = ThumbnailCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Gallery118020 activity = Robolectric.buildActivity(Gallery118020.class).setup().get();
 
         assertEquals(activity.getString(R.string.Gallery118020_activity_title),

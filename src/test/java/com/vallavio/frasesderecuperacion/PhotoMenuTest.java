@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,12 @@ public class PhotoMenuTest {
              InputStream original = gallery.getAssets().open(asset)) {
             assertArrayEquals(original.readAllBytes(), shared.readAllBytes());
         }
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void providerRefusesMissingAsset() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().openInputStream(
+                Uri.parse("content://com.vallavio.frasesderecuperacion.provider.FileAssetProvider/none.jpg"));
     }
 
     @Test
