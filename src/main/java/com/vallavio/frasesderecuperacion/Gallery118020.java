@@ -215,6 +215,10 @@ public class Gallery118020 extends AndromoActivity {
                     Uri assetUri = null;
 
                     Uri pictureUri = copyAssetToPictures(photoIndex, canSetWallpaper);
+                    if (pictureUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File pictureFile = new File(pictureUri.getPath());
                     String realPath = pictureFile.getAbsolutePath();
                     // An existing MediaStore row for the same file path is reused, so only a path
@@ -231,6 +235,9 @@ public class Gallery118020 extends AndromoActivity {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, realPath);
                         assetUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (assetUri != null) {
@@ -264,7 +271,11 @@ public class Gallery118020 extends AndromoActivity {
                                             wallpaperPending = true;
                                             ins = getResources().getAssets().open(assetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(ins);
+                                            try {
+                                                wm.setStream(ins);
+                                            } finally {
+                                                ins.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
 
@@ -289,7 +300,11 @@ public class Gallery118020 extends AndromoActivity {
                         wallpaperPending = true;
                         ins = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(ins);
+                        try {
+                            wm.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -362,8 +377,7 @@ public class Gallery118020 extends AndromoActivity {
                 if (assetFile != null) {
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed in the
-                        // package. Otherwise it throws, the copy is skipped, and the URI is still
-                        // returned.
+                        // package. Otherwise it throws, the copy is skipped, and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), assetFile);
 
                         // The media scan broadcast lets gallery apps index the new file in
@@ -373,6 +387,7 @@ public class Gallery118020 extends AndromoActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
