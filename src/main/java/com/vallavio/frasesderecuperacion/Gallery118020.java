@@ -212,7 +212,7 @@ public class Gallery118020 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= 9 || DeviceQuirks.forcesSetAsChooser()) {
                 String assetPath = getAssetPath(photoIndex);
                 if (assetPath != "") {
-                    Uri assetUri = null;
+                    Uri mediaUri = null;
 
                     Uri pictureUri = copyAssetToPictures(photoIndex, canSetWallpaper);
                     if (pictureUri == null) {
@@ -230,19 +230,19 @@ public class Gallery118020 extends AndromoActivity {
 
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        assetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (pictureFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, realPath);
-                        assetUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
 
-                    if (assetUri != null) {
+                    if (mediaUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(assetUri, "image/*");
+                        intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
 
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -319,7 +319,7 @@ public class Gallery118020 extends AndromoActivity {
     }
 
     private Uri copyAssetToPictures(int photoIndex, boolean isWallpaper) {
-        File assetFile = null;
+        File pictureFile = null;
         String assetPath = getAssetPath(photoIndex);
 
         if (assetPath != "") {
@@ -367,22 +367,22 @@ public class Gallery118020 extends AndromoActivity {
                 if (pictureFileName != null) {
                     pictureFileName = uniqueFileUri(pictureFileName, destFileName, ext);
                 }
-                Uri pictureContentUri = null;
+                Uri pictureUri = null;
                 if (pictureFileName != null) {
-                    pictureContentUri = Uri.parse(pictureFileName);
+                    pictureUri = Uri.parse(pictureFileName);
                 }
-                if (pictureContentUri != null) {
-                    assetFile = new File(pictureContentUri.getPath());
+                if (pictureUri != null) {
+                    pictureFile = new File(pictureUri.getPath());
                 }
-                if (assetFile != null) {
+                if (pictureFile != null) {
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed in the
                         // package. Otherwise it throws, the copy is skipped, and null is returned.
-                        copyAssetToFile(getResources().getAssets().openFd(assetPath), assetFile);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), pictureFile);
 
                         // The media scan broadcast lets gallery apps index the new file in
                         // Pictures.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureContentUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri);
                         sendBroadcast(mediaScanIntent);
 
                     } catch (IOException e) {
@@ -391,7 +391,7 @@ public class Gallery118020 extends AndromoActivity {
                     }
                 }
 
-                return pictureContentUri;
+                return pictureUri;
             }
         }
         return null;
@@ -448,12 +448,12 @@ public class Gallery118020 extends AndromoActivity {
         }
     }
 
-    private String getAssetPath(int photoName){
+    private String getAssetPath(int photoIndex){
         String assetPath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery118020_photo_files);
         // An index outside the array throws ArrayIndexOutOfBoundsException. An empty entry yields
         // "", which every caller treats as "no asset".
-        String fileName = fileNames[photoName];
+        String fileName = fileNames[photoIndex];
         if (!"".equals(fileName)) {
             assetPath = "Gallery118020/gallery_652795_571259_118020/" + fileName;
         }
@@ -616,10 +616,10 @@ public class Gallery118020 extends AndromoActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder pvh = (PhotoViewHolder) viewHolder;
             if (pvh != null && pvh.thumbnail != null) {
-                String assetFileName = "Gallery118020/gallery_652795_571259_118020/" + photoFiles[i];
+                String assetFileName = "Gallery118020/gallery_652795_571259_118020/" + photoFiles[position];
                 ThumbnailLoadTask taskToCall = new ThumbnailLoadTask(pvh.thumbnail, assetFileName);
                 // The tag marks the asset requested for this recycled view while its thumbnail is
                 // not yet shown. It is cleared below when the cache already held the drawable.
@@ -633,7 +633,7 @@ public class Gallery118020 extends AndromoActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(v);
         }
@@ -686,8 +686,8 @@ public class Gallery118020 extends AndromoActivity {
                         "com.vallavio.frasesderecuperacion.Gallery118020_Content";
                     // The detail activity is looked up by name, so a tap does nothing when that
                     // class cannot be loaded.
-                    Class Gallery118020_Content = Class.forName(contentClassName);
-                    Intent contentIntent = new Intent(Gallery118020.this, Gallery118020_Content);
+                    Class<?> contentClass = Class.forName(contentClassName);
+                    Intent contentIntent = new Intent(Gallery118020.this, contentClass);
                     // FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail activity in the task
                     // instead of stacking another one.
                     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
