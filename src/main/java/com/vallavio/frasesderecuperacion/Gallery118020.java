@@ -112,11 +112,11 @@ public class Gallery118020 extends AndromoActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean success = true;
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // picks the action (1 wallpaper, 3 share). A position of -1 (RecyclerView.NO_POSITION)
+        // picks the action (1 wallpaper, 3 share). A position of RecyclerView.NO_POSITION
         // means no bound item, so the menu item is passed to the superclass.
         int photoIndex = item.getItemId();
 
-        if (photoIndex == -1) {
+        if (photoIndex == RecyclerView.NO_POSITION) {
             success = super.onContextItemSelected(item);
         }
         else {
@@ -209,7 +209,7 @@ public class Gallery118020 extends AndromoActivity {
 
     private void applyWallpaper(int photoIndex) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || DeviceQuirks.forcesSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceQuirks.forcesSetAsChooser()) {
                 String assetPath = getAssetPath(photoIndex);
                 if (assetPath != "") {
                     Uri mediaUri = null;
@@ -351,7 +351,7 @@ public class Gallery118020 extends AndromoActivity {
                     }
                 }
                 File destDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Frases de Recuperaci\u00f3n");
                 }
