@@ -481,7 +481,7 @@ public class Gallery118020 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery118020_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -520,7 +520,7 @@ public class Gallery118020 extends AndromoActivity {
         }
 
         // Set up the ads
-        AdHelper.setUpAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setUpAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -651,7 +651,7 @@ public class Gallery118020 extends AndromoActivity {
                         itemView.setOnCreateContextMenuListener(this);
                     }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -682,11 +682,9 @@ public class Gallery118020 extends AndromoActivity {
 
             private void launchContentActivity(int itemPosition) {
                 try {
-                    String contentClassName = 
-                        "com.vallavio.frasesderecuperacion.Gallery118020_Content";
                     // The detail activity is looked up by name, so a tap does nothing when that
                     // class cannot be loaded.
-                    Class<?> contentClass = Class.forName(contentClassName);
+                    Class<?> contentClass = Class.forName("com.vallavio.frasesderecuperacion.Gallery118020_Content");
                     Intent contentIntent = new Intent(Gallery118020.this, contentClass);
                     // FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail activity in the task
                     // instead of stacking another one.
